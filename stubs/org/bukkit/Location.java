@@ -1,0 +1,45 @@
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+/** Stand-in for the Bukkit API's location: a world, a position and a facing. */
+public class Location {
+
+    private final World world;
+    private final double x;
+    private final double y;
+    private final double z;
+    private float yaw;
+    private float pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    public World getWorld() { return world; }
+
+    public double getX() { return x; }
+
+    public double getY() { return y; }
+
+    public double getZ() { return z; }
+
+    public float getYaw() { return yaw; }
+
+    public float getPitch() { return pitch; }
+
+    public void setYaw(float yaw) { this.yaw = yaw; }
+
+    public void setPitch(float pitch) { this.pitch = pitch; }
+
+    public Block getBlock() {
+        return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+}

@@ -1,0 +1,7 @@
+package org.bukkit.block;
+
+/** Stand-in for the Bukkit API's block state: a copy of a block, written back by update(). */
+public interface BlockState {
+
+    boolean update();
+}

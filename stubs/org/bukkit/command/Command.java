@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/** Stand-in for the Bukkit API's command: what typing it does. */
+public abstract class Command {
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}

@@ -1,0 +1,13 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+/** Stand-in for the Bukkit API's item stack: its material. */
+public class ItemStack {
+
+    private final Material type;
+
+    public ItemStack(Material type) { this.type = type; }
+
+    public Material getType() { return type; }
+}
