@@ -253,15 +253,13 @@ public class Clan {
         final ArrayList<Member> members = new ArrayList<Member>();
         final ArrayList<String> moderators = new ArrayList<String>();
         members.add(new Member(leader.toLowerCase()));
-        // The welcome kept in memory differs from the one written to the database, so after a
-        // reload the stored text is shown instead.
         final Clan c = new Clan(clan, leader.toLowerCase(), members, moderators, "§a* * * Добро пожаловать в клан "
                 + clan + " §a* * *", null, 0, 0, 0, 0.0f, 0.0f, 50);
         clans.put(clan, c);
         SQLite.execute(
                 "INSERT INTO clan_list (name, leader, welcome, world, x, y, z, yaw, pitch, maxplayers) VALUES ('"
                         + escape(clan) + "', '" + escape(leader.toLowerCase())
-                        + "', ' * * * Вы состоите в клане " + escape(clan)
+                        + "', '" + escape(c.welcome)
                         + "', 'null', '0', '0', '0', '0', '0', '50')");
         SQLite.execute("INSERT INTO clan_members (clan, name) VALUES ('" + escape(clan) + "', '"
                 + escape(leader.toLowerCase()) + "')");
@@ -298,9 +296,8 @@ public class Clan {
         final Clan c = this;
         clans.remove(this.name);
         SQLite.execute("UPDATE clan_list SET name='" + escape(name) + "' WHERE name='" + escape(this.name) + "'");
-        // Only clan_list and clan_members are renamed; clan_moderators rows keep the old clan
-        // name.
         SQLite.execute("UPDATE clan_members SET clan='" + escape(name) + "' WHERE clan='" + escape(this.name) + "'");
+        SQLite.execute("UPDATE clan_moderators SET clan='" + escape(name) + "' WHERE clan='" + escape(this.name) + "'");
         c.name = name;
         clans.put(c.name, c);
     }

@@ -55,7 +55,7 @@ public class ClanCommand implements CommandExecutor
       }
       
       if (sender.hasPermission( "ClanManager.online" ) && userClan != null) {
-        i++; sender.sendMessage( "§c/" + label + " §conline §e- передай клан другу, если сам устал!" );
+        i++; sender.sendMessage( "§c/" + label + " §conline §e- узнай, кто из соклановцев в сети!" );
       }
       
       // Invite, kick, welcome, sethome, removehome and msg are listed for the leader or a
@@ -464,7 +464,7 @@ public class ClanCommand implements CommandExecutor
           p = (p - 1) * 10;
           // Worked example: page 3 gives p = 20, and the loop shows indexes 20 to 29 if that many
           // clans exist.
-          if (Clan.clans.size() - p < 0) {
+          if (Clan.clans.size() - p <= 0) {
             sender.sendMessage( ChatColor.RED + "Указанная страница пуста." );
             return true;
           }
@@ -651,20 +651,19 @@ public class ClanCommand implements CommandExecutor
       }
       
       if (args[0].equalsIgnoreCase( "accept" )) {
-        // accept and deny need no permission. They depend only on a pending request for this
-        // player.
-        if ( !Request.hasRequest( (Player)sender ) ) {
+        // accept and deny need no permission. They depend only on a request sent to this player;
+        // the sender of a request has none to answer.
+        if (Request.get( (Player)sender ) == null) {
           sender.sendMessage( ChatColor.GREEN + "Вам не прислано приглашение" );
           return true;
         }
-        // Request.get is called only after hasRequest has confirmed there is a request.
         Request.accept( Request.get( (Player)sender ) );
         sender.sendMessage( ChatColor.GREEN + "Приглашение в клан принято." );
         return true;
       }
       
       if (args[0].equalsIgnoreCase( "deny" )) {
-        if ( !Request.hasRequest( (Player)sender ) ) {
+        if (Request.get( (Player)sender ) == null) {
           sender.sendMessage( ChatColor.GREEN + "Вам не прислано приглашение" );
           return true;
         }

@@ -24,12 +24,14 @@ public class EventListener implements Listener {
     
     @EventHandler
     public void PlayerQuitEvent(final PlayerQuitEvent event) {
-        if (Request.hasRequest(event.getPlayer())) Request.deny(Request.get(event.getPlayer()));
+        if (Request.get(event.getPlayer()) != null) Request.deny(Request.get(event.getPlayer()));
+        Request.requests.remove(event.getPlayer().getName());
     }
     
     @EventHandler
     public void PlayerKickEvent(final PlayerKickEvent event) {
-        if (Request.hasRequest(event.getPlayer())) Request.deny(Request.get(event.getPlayer()));        
+        if (Request.get(event.getPlayer()) != null) Request.deny(Request.get(event.getPlayer()));
+        Request.requests.remove(event.getPlayer().getName());
     }
     
     /**
