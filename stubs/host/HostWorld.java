@@ -1,6 +1,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ class HostWorld implements World {
         Map<String, List<String>> saved = new HashMap<>();
         blocks.forEach((position, block) -> {
             if (block.type != Material.AIR) {
-                List<String> state = new ArrayList<>(List.of(block.type.name(), String.valueOf(block.owner)));
+                List<String> state = new ArrayList<>(Arrays.asList(block.type.name(), block.owner));
                 state.addAll(List.of(block.lines));
                 saved.put(position, state);
             }
@@ -47,7 +48,7 @@ class HostWorld implements World {
             String[] xyz = position.split(",");
             HostBlock block = getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
             block.type = Material.valueOf(state.get(0));
-            block.owner = state.get(1).equals("null") ? null : state.get(1);
+            block.owner = state.get(1);
             block.lines = state.subList(2, 6).toArray(new String[0]);
         });
     }
