@@ -53,18 +53,18 @@ public class FileConfiguration {
     }
 
     public int getInt(String path) {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+        return get(path) instanceof Number number ? number.intValue() : 0;
     }
 
     public double getDouble(String path) {
-        return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+        return get(path) instanceof Number number ? number.doubleValue() : 0;
     }
 
     /** An empty list when the path holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        if (get(path) instanceof List<?> items) {
+            for (Object item : items) {
                 list.add(String.valueOf(item));
             }
         }
