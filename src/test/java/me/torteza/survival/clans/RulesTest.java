@@ -129,6 +129,15 @@ class RulesTest extends ConsoleTest {
     }
 
     @Test
+    void renamedClanKeepsItsModeratorsAfterARestart() throws Exception {
+        knights();
+        run("alice /clan addmoder bob");
+        Clan.clans.get("Knights").setName("Lords");
+        restart(true);
+        assertTrue(Clan.clans.get("Lords").getModerators().contains("bob"));
+    }
+
+    @Test
     void leaderboardTakesOnlyStarPlayersWithABlazeRod() {
         assertEquals(List.of(), run("join bob", "hold bob blaze_rod", "click bob world 1 64 0", "join admin *",
                 "click admin world 1 64 0"));
