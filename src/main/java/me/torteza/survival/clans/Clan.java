@@ -51,7 +51,7 @@ public class Clan {
         for (Clan c : Clan.sortClansByMembers()) {
             p.sendMessage("§6" + itr + ". " + c.getName() 
                     + ", §7Владелец§c:§a " + c.getLeader() 
-                    + "§f, §7участников§c:§b " + c.getMembers().size() + "");
+                    + "§f, §7участников§c:§b " + c.getMembers().size());
             itr++;
         }
         p.sendMessage("\u00a78\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac");
@@ -63,11 +63,11 @@ public class Clan {
      */
     public static List<Clan> sortClansByMembers() {
         List<Clan> top = new ArrayList<Clan>();
-        HashMap<Clan, Integer> sorted = new HashMap<Clan, Integer>();
+        HashMap<Clan, Integer> counts = new HashMap<Clan, Integer>();
         for (Clan c : clans.values()) {
-            sorted.put(c, c.getMembers().size());
+            counts.put(c, c.getMembers().size());
         }
-        LinkedList<Map.Entry<Clan, Integer>> list = new LinkedList<Map.Entry<Clan, Integer>>(sorted.entrySet());
+        LinkedList<Map.Entry<Clan, Integer>> list = new LinkedList<Map.Entry<Clan, Integer>>(counts.entrySet());
         // Collections.sort is stable, but the input order comes from a HashMap, so clans with
         // equal counts appear in no fixed order.
         Collections.sort(list, new Comparator<Map.Entry<Clan, Integer>>() {
@@ -79,9 +79,7 @@ public class Clan {
             }
         });
         for (int i = 0; i < list.size(); i++) {
-            final Map.Entry<Clan, Integer> entry = list.get(i);
-            final Clan c = entry.getKey();
-            top.add(c);
+            top.add(list.get(i).getKey());
             // Index 9 is the tenth entry, so the loop stops after ten clans.
             if (i == 9) {
                 break;
@@ -187,11 +185,9 @@ public class Clan {
     }
 
     public void invite(final String member) {
-        final ArrayList<Member> members = this.members;
         // Names are stored lower-cased so that lookups, which ignore case, and the database rows
         // agree.
-        members.add(new Member(member.toLowerCase()));
-        this.members = members;
+        this.members.add(new Member(member.toLowerCase()));
         SQLite.execute("INSERT INTO clan_members (clan, name) VALUES ('" + escape(this.name) + "', '"
                 + escape(member.toLowerCase()) + "')");
     }
@@ -203,34 +199,29 @@ public class Clan {
         if (this.hasModerator(member)) {
             this.removeModerator(member);
         }
-        Member my = null;
-        // If no member matches, my stays null and remove(null) changes nothing, but the DELETE
+        Member found = null;
+        // If no member matches, found stays null and remove(null) changes nothing, but the DELETE
         // still runs.
         for (Member memb : members) {
             if (memb.getName().equalsIgnoreCase(member)) {
-                my = memb;
+                found = memb;
             }
         }
-        members.remove(my);
-        this.members = members;
+        members.remove(found);
         SQLite.execute("DELETE FROM clan_members WHERE clan='" + escape(this.name) + "' AND name='"
                 + escape(member.toLowerCase()) + "'");
     }
 
     public void addModerator(final String name) {
-        final ArrayList<String> moderators = this.moderators;
         // Adding the same name twice leaves a duplicate entry in the list and a second INSERT.
-        moderators.add(name.toLowerCase());
-        this.moderators = moderators;
+        this.moderators.add(name.toLowerCase());
         SQLite.execute("INSERT INTO clan_moderators (clan, name) VALUES ('" + escape(this.name) + "', '"
                 + escape(name.toLowerCase()) + "')");
     }
 
     public void removeModerator(final String name) {
-        final ArrayList<String> moderators = this.moderators;
         // Removes only the first matching entry from the list.
-        moderators.remove(name.toLowerCase());
-        this.moderators = moderators;
+        this.moderators.remove(name.toLowerCase());
         SQLite.execute("DELETE FROM clan_moderators WHERE clan='" + escape(this.name) + "' AND name='"
                 + escape(name.toLowerCase()) + "'");
     }
@@ -293,13 +284,12 @@ public class Clan {
      * the new name.
      */
     public void setName(final String name) {
-        final Clan c = this;
         clans.remove(this.name);
         SQLite.execute("UPDATE clan_list SET name='" + escape(name) + "' WHERE name='" + escape(this.name) + "'");
         SQLite.execute("UPDATE clan_members SET clan='" + escape(name) + "' WHERE clan='" + escape(this.name) + "'");
         SQLite.execute("UPDATE clan_moderators SET clan='" + escape(name) + "' WHERE clan='" + escape(this.name) + "'");
-        c.name = name;
-        clans.put(c.name, c);
+        this.name = name;
+        clans.put(this.name, this);
     }
 
     public void setHome(final String world, final double x, final double y, final double z, final float yaw,
