@@ -170,10 +170,9 @@ public class Clan {
     }
 
     /**
-     * Looks a clan up by player, not by clan name; returns the first clan with a case-insensitive
-     * member match, or null.
+     * Returns the first clan with a case-insensitive member match for the player, or null.
      */
-    public static Clan getClanByName(String player) {
+    public static Clan getClanByPlayer(String player) {
         for (final Clan clan : Clan.clans.values()) {
             for (final Member mem : clan.getMembers()) {
                 if (mem.getName().equalsIgnoreCase(player)) {

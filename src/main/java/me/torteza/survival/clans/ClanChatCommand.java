@@ -18,7 +18,7 @@ public class ClanChatCommand implements CommandExecutor
       sender.sendMessage( ChatColor.RED + "Команда доступна только игрокам." );
       return true;
     }
-    final Clan userClan = Clan.getClanByName( sender.getName() );
+    final Clan userClan = Clan.getClanByPlayer( sender.getName() );
     if (userClan == null) {
       sender.sendMessage( ChatColor.RED + "Вы не состоите в клане." );
       return true;

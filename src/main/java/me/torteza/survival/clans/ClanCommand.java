@@ -25,7 +25,7 @@ public class ClanCommand implements CommandExecutor
     
     // The sender's clan is looked up once, by sender name, before any subcommand runs. Branches
     // that change membership keep using this value and do not look it up again.
-    final Clan userClan = Clan.getClanByName( sender.getName() );
+    final Clan userClan = Clan.getClanByPlayer( sender.getName() );
     final Player user = (Player)sender;
     
     // With no arguments, list only the subcommands this sender can use right now. Each one depends
@@ -176,7 +176,7 @@ public class ClanCommand implements CommandExecutor
         Clan.create( args[1], sender.getName() );
         // The new clan is read back by the sender's name, which relies on Clan.create registering
         // the creator as a member.
-        sender.sendMessage( "§eКлан \"" + Clan.getClanByName( sender.getName() ).getName() + ChatColor.YELLOW + "\" успешно зарегистрирован." );
+        sender.sendMessage( "§eКлан \"" + Clan.getClanByPlayer( sender.getName() ).getName() + ChatColor.YELLOW + "\" успешно зарегистрирован." );
         return true;
       }
       
@@ -411,7 +411,7 @@ public class ClanCommand implements CommandExecutor
         }
         // Looks the clan up again here. The value is the same as userClan, so the userClan calls
         // below are reached only when it is non-null.
-        if (Clan.getClanByName( sender.getName() ) == null) {
+        if (Clan.getClanByPlayer( sender.getName() ) == null) {
           sender.sendMessage( ChatColor.RED + "Вы не состоите в клане." );
           return true;
         }
@@ -629,11 +629,11 @@ public class ClanCommand implements CommandExecutor
         }
         // The target has to be in a clan, and that clan has to be the sender's clan. Clan names
         // are compared without regard to case.
-        if (Clan.getClanByName( args[1] ) == null) {
+        if (Clan.getClanByPlayer( args[1] ) == null) {
           sender.sendMessage( ChatColor.RED + "Игрок не состоит в клане." );
           return true;
         }
-        if (Clan.getClanByName( args[1] ).getName().equalsIgnoreCase( userClan.getName() ) == false) {
+        if (Clan.getClanByPlayer( args[1] ).getName().equalsIgnoreCase( userClan.getName() ) == false) {
           sender.sendMessage( ChatColor.RED + "Игрок состоит не в вашем клане." );
           return true;
         }

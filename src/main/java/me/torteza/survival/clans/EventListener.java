@@ -18,7 +18,7 @@ public class EventListener implements Listener {
     @EventHandler
     public void PlayerJoinEvent(final PlayerJoinEvent event) {
         if (Clan.hasMember(event.getPlayer().getName())) {
-            event.getPlayer().sendMessage(ChatColor.GREEN + Clan.getClanByName(event.getPlayer().getName()).getWelcome());
+            event.getPlayer().sendMessage(ChatColor.GREEN + Clan.getClanByPlayer(event.getPlayer().getName()).getWelcome());
         }        
     }
     
@@ -40,7 +40,7 @@ public class EventListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void AsyncPlayerChatEvent(final AsyncPlayerChatEvent event) {
         if (Clan.hasMember(event.getPlayer().getName()) && event.getFormat().contains("!clantag!")) {
-            event.setFormat(event.getFormat().replace("!clantag!", " §7(§e" + Clan.getClanByName(event.getPlayer().getName()).getName() + "§7)"));
+            event.setFormat(event.getFormat().replace("!clantag!", " §7(§e" + Clan.getClanByPlayer(event.getPlayer().getName()).getName() + "§7)"));
         } else { event.setFormat(event.getFormat().replace("!clantag!", "")); } 
     }
     
@@ -61,7 +61,7 @@ public class EventListener implements Listener {
                 final Player attacker = (Player)event.getEntity();
                 // Both players must be in a clan and in the same one; only then is the damage
                 // cancelled.
-                if (Clan.hasMember(damagerPlayer.getName()) && Clan.hasMember(attacker.getName()) && Clan.getClanByName(damagerPlayer.getName()).hasClanMember(attacker.getName())) {
+                if (Clan.hasMember(damagerPlayer.getName()) && Clan.hasMember(attacker.getName()) && Clan.getClanByPlayer(damagerPlayer.getName()).hasClanMember(attacker.getName())) {
                     damagerPlayer.sendMessage(ChatColor.RED + "Данный игрок находится в вашем клане!");
                     event.setCancelled(true);
                 }

@@ -133,7 +133,7 @@ class JobsTest extends ConsoleTest {
         knights();
         assertEquals(List.of("[alice] Владелец клана не может покинуть его.", "[alice] [@] bob покинул клан.",
                 "[bob] Вы покинули клан Knights."), run("alice /clan leave", "bob /clan leave"));
-        assertEquals(null, Clan.getClanByName("bob"));
+        assertEquals(null, Clan.getClanByPlayer("bob"));
     }
 
     @Test
