@@ -58,10 +58,10 @@ public class EventListener implements Listener {
             }
             if (damager instanceof Player) {
                 final Player damagerPlayer = (Player)damager;
-                final Player attacker = (Player)event.getEntity();
+                final Player victim = (Player)event.getEntity();
                 // Both players must be in a clan and in the same one; only then is the damage
                 // cancelled.
-                if (Clan.hasMember(damagerPlayer.getName()) && Clan.hasMember(attacker.getName()) && Clan.getClanByPlayer(damagerPlayer.getName()).hasClanMember(attacker.getName())) {
+                if (Clan.hasMember(damagerPlayer.getName()) && Clan.hasMember(victim.getName()) && Clan.getClanByPlayer(damagerPlayer.getName()).hasClanMember(victim.getName())) {
                     damagerPlayer.sendMessage(ChatColor.RED + "Данный игрок находится в вашем клане!");
                     event.setCancelled(true);
                 }
