@@ -222,8 +222,7 @@ public class ClanCommand implements CommandExecutor
         // Members who are offline are skipped and receive nothing.
         for (Member m : userClan.getMembers()) {
           if (Bukkit.getPlayer( m.getName() ) != null) {
-            Bukkit.getPlayer( m.getName() ).sendMessage( ChatColor.WHITE + "[" + ChatColor.AQUA + "@" + ChatColor.WHITE + "] " + "[" + ChatColor.AQUA + "Объявление" + ChatColor.WHITE + "] " + ChatColor.AQUA + sender.getName() + ChatColor.WHITE + ": " + message
-                .toString() );
+            Bukkit.getPlayer( m.getName() ).sendMessage( ChatColor.WHITE + "[" + ChatColor.AQUA + "@" + ChatColor.WHITE + "] " + "[" + ChatColor.AQUA + "Объявление" + ChatColor.WHITE + "] " + ChatColor.AQUA + sender.getName() + ChatColor.WHITE + ": " + message );
           }
         }
         return true;
@@ -245,9 +244,9 @@ public class ClanCommand implements CommandExecutor
           return true;
         }
         sender.sendMessage( ChatColor.YELLOW + "Игроки онлайн:" );
-        for (Member me : userClan.getMembers()) {
-          if (Bukkit.getPlayer( me.getName() ) != null) {
-            sender.sendMessage( ChatColor.YELLOW + " - " + ChatColor.GREEN + me.getName() );
+        for (Member member : userClan.getMembers()) {
+          if (Bukkit.getPlayer( member.getName() ) != null) {
+            sender.sendMessage( ChatColor.YELLOW + " - " + ChatColor.GREEN + member.getName() );
           }
         }
         return true;
@@ -387,12 +386,12 @@ public class ClanCommand implements CommandExecutor
           return true;
         }
         // Each sender can have only one outstanding request at a time.
-        if (Request.hasRequest( (Player)sender )) {
+        if (Request.hasRequest( user )) {
           sender.sendMessage( ChatColor.RED + "Вы уже отправили запрос. Дождитесь решения." );
           return true;
         }
         
-        Request.send( userClan, Bukkit.getPlayer( args[1] ), (Player)sender );
+        Request.send( userClan, Bukkit.getPlayer( args[1] ), user );
         sender.sendMessage( ChatColor.GREEN + "Игрок " + args[1] + " приглашен в клан " + userClan.getName() + ChatColor.GREEN + "." );
         Bukkit.getPlayer( args[1] ).sendMessage( ChatColor.GREEN + "Вы приглашены в клан " + userClan.getName() + ChatColor.GREEN + " игроком " + sender.getName() + "." );
         Bukkit.getPlayer( args[1] ).sendMessage( ChatColor.GREEN + "Для принятия приглашения введите /clan accept." );
@@ -446,34 +445,34 @@ public class ClanCommand implements CommandExecutor
           sender.sendMessage( ChatColor.RED + "На сервере еще нет кланов." );
           return true;
         }
-        // p becomes the index of the first clan shown. Without a page argument it stays 0, which
-        // is the first page.
-        int p = 0;
+        // first becomes the index of the first clan shown. Without a page argument it stays 0,
+        // which is the first page.
+        int first = 0;
         if (args.length > 1) {
           try {
             // Non-numeric text and numbers below 1 both end up in the catch and get the same
             // message.
             if (Integer.parseInt( args[1] ) < 1)
               throw new Exception();
-            p = Integer.parseInt( args[1] );
+            first = Integer.parseInt( args[1] );
           } catch (Exception e) {
             sender.sendMessage( ChatColor.RED + "Номер страницы должен быть положительным числом." );
             return true;
           }
           // Ten clans per page
-          p = (p - 1) * 10;
-          // Worked example: page 3 gives p = 20, and the loop shows indexes 20 to 29 if that many
-          // clans exist.
-          if (Clan.clans.size() - p <= 0) {
+          first = (first - 1) * 10;
+          // Worked example: page 3 gives first = 20, and the loop shows indexes 20 to 29 if that
+          // many clans exist.
+          if (Clan.clans.size() - first <= 0) {
             sender.sendMessage( ChatColor.RED + "Указанная страница пуста." );
             return true;
           }
         }
-        int t = 0;
+        int shown = 0;
         sender.sendMessage( ChatColor.YELLOW + "Список кланов:" );
         // Stops after 10 entries or at the end of the clan map, whichever comes first.
-        for (int i = p; (i < Clan.clans.size() && t != 10); i++) {
-          t++;
+        for (int i = first; (i < Clan.clans.size() && shown != 10); i++) {
+          shown++;
           // The position follows the iteration order of Clan.clans.values(). The array is rebuilt
           // on every pass of the loop.
           Clan clan = (Clan)Clan.clans.values().toArray()[i];
@@ -508,7 +507,7 @@ public class ClanCommand implements CommandExecutor
       
       // No permission or clan check happens here. Clan.sendTop receives the player directly.
       if (args[0].equalsIgnoreCase( "top" )) {
-        Clan.sendTop( (Player)sender );
+        Clan.sendTop( user );
         return true;
       }
       
@@ -570,7 +569,6 @@ public class ClanCommand implements CommandExecutor
           return true;
         }
         
-        Player pl = (Player)sender;
         if (userClan == null) {
           sender.sendMessage( ChatColor.RED + "Вы не состоите в клане." );
           return true;
@@ -593,7 +591,6 @@ public class ClanCommand implements CommandExecutor
           return true;
         }
         
-        Player pl = (Player)sender;
         if (userClan == null) {
           sender.sendMessage( ChatColor.RED + "Вы не состоите в клане." );
           return true;
@@ -605,7 +602,7 @@ public class ClanCommand implements CommandExecutor
         
         // Stores the full current position, including yaw and pitch, so the home keeps the
         // direction the player was facing.
-        userClan.setHome( pl.getWorld().getName(), pl.getLocation().getX(), pl.getLocation().getY(), pl.getLocation().getZ(), pl.getLocation().getYaw(), pl.getLocation().getPitch() );
+        userClan.setHome( user.getWorld().getName(), user.getLocation().getX(), user.getLocation().getY(), user.getLocation().getZ(), user.getLocation().getYaw(), user.getLocation().getPitch() );
         userClan.broadcast( ChatColor.GREEN + sender.getName() + " изменил точку кланового дома." );
         return true;
       }
@@ -653,21 +650,21 @@ public class ClanCommand implements CommandExecutor
       if (args[0].equalsIgnoreCase( "accept" )) {
         // accept and deny need no permission. They depend only on a request sent to this player;
         // the sender of a request has none to answer.
-        if (Request.get( (Player)sender ) == null) {
+        if (Request.get( user ) == null) {
           sender.sendMessage( ChatColor.GREEN + "Вам не прислано приглашение" );
           return true;
         }
-        Request.accept( Request.get( (Player)sender ) );
+        Request.accept( Request.get( user ) );
         sender.sendMessage( ChatColor.GREEN + "Приглашение в клан принято." );
         return true;
       }
       
       if (args[0].equalsIgnoreCase( "deny" )) {
-        if (Request.get( (Player)sender ) == null) {
+        if (Request.get( user ) == null) {
           sender.sendMessage( ChatColor.GREEN + "Вам не прислано приглашение" );
           return true;
         }
-        Request.deny( Request.get( (Player)sender ) );
+        Request.deny( Request.get( user ) );
         sender.sendMessage( ChatColor.GREEN + "Приглашение в клан отклонено." );
         return true;
       }
