@@ -24,7 +24,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class Leaderboard implements Listener {
 
     List<Location> signs = new ArrayList<>(3);
-    List<Location> loc = new ArrayList<>(3);
+    List<Location> skulls = new ArrayList<>(3);
     
     public void updateSkull(Location loc, String owner) {
         Skull skull = (Skull) loc.getBlock().getState();
@@ -46,13 +46,13 @@ public class Leaderboard implements Listener {
      * throw.
      */
     public static Location stringToLocation(String line) {
-        String[] lines = line.split(",");
-        World world = Bukkit.getWorld(lines[0]);
-        double x = Double.parseDouble(lines[1]);
-        double y = Double.parseDouble(lines[2]);
-        double z = Double.parseDouble(lines[3]);
-        double yaw = Double.parseDouble(lines[4]);
-        double pitch = Double.parseDouble(lines[5]);
+        String[] parts = line.split(",");
+        World world = Bukkit.getWorld(parts[0]);
+        double x = Double.parseDouble(parts[1]);
+        double y = Double.parseDouble(parts[2]);
+        double z = Double.parseDouble(parts[3]);
+        double yaw = Double.parseDouble(parts[4]);
+        double pitch = Double.parseDouble(parts[5]);
         Location loc = new Location(world, x, y, z);
         loc.setYaw((float) yaw);
         loc.setPitch((float) pitch);
@@ -60,11 +60,11 @@ public class Leaderboard implements Listener {
     }
     
     public List<String> fromLocList(List<Location> list) {
-        List<String> lst = new ArrayList<>();
+        List<String> strings = new ArrayList<>();
         for (Location loc : list) {
-            lst.add(locationToString(loc));
+            strings.add(locationToString(loc));
         }
-        return lst;
+        return strings;
     }
     
     public static String locationToString(Location loc) {
@@ -87,25 +87,25 @@ public class Leaderboard implements Listener {
         
         // Once three blocks have been picked, the next interaction saves them; positions are taken
         // only with a blaze rod on a block.
-        if (loc.size() == 3 && Main.plugin.getConfig().get("top-blocks") == null) {
-            Main.plugin.getConfig().set("top-blocks", fromLocList(loc));
+        if (skulls.size() == 3 && Main.plugin.getConfig().get("top-blocks") == null) {
+            Main.plugin.getConfig().set("top-blocks", fromLocList(skulls));
             Main.plugin.saveConfig();
             e.getPlayer().sendMessage(ChatColor.YELLOW + "Блоки успешно зарегистрированы!");
             return;
         }
         
         if (e.getPlayer().getItemInHand().getType() == Material.BLAZE_ROD && e.getClickedBlock() != null) {
-            loc.add(e.getClickedBlock().getLocation());
+            skulls.add(e.getClickedBlock().getLocation());
             e.getPlayer().sendMessage(ChatColor.YELLOW + "Позиция задана!");    
         }
     }
     
-    public List<Location> fromStringList(List<String> op) {
-        List<Location> ps = new ArrayList<>();
-        for (String s : op) {
-            ps.add(stringToLocation(s));
+    public List<Location> fromStringList(List<String> list) {
+        List<Location> locations = new ArrayList<>();
+        for (String s : list) {
+            locations.add(stringToLocation(s));
         }
-        return ps;
+        return locations;
     }
     
     @EventHandler
@@ -126,13 +126,13 @@ public class Leaderboard implements Listener {
     public Leaderboard() {
         Bukkit.getPluginManager().registerEvents(this, Main.plugin);
         
-        loc = fromStringList(Main.plugin.getConfig().getStringList("top-blocks"));
+        skulls = fromStringList(Main.plugin.getConfig().getStringList("top-blocks"));
         signs = fromStringList(Main.plugin.getConfig().getStringList("top-signs"));
         
         // Both lists must be set in the config; otherwise they are reset so they can be registered
         // again, and no updater starts.
-        if (loc.size() == 0 || signs.size() == 0) {
-            loc = new ArrayList<>(3);
+        if (skulls.size() == 0 || signs.size() == 0) {
+            skulls = new ArrayList<>(3);
             signs = new ArrayList<>(3);
             System.out.println("Location lists are not defined! Disabling live-updater.");
             return;
@@ -142,13 +142,13 @@ public class Leaderboard implements Listener {
 
             @Override
             public void run() {
-                List<Clan> x = Clan.sortClansByMembers();
+                List<Clan> top = Clan.sortClansByMembers();
                 int index = 0;
                 // Sign N shows the clan at rank N; when fewer clans exist, get throws and the sign
                 // shows "Undefined".
                 for (Location loc : signs) {
                     try {
-                        updateSign(loc, x.get(index));
+                        updateSign(loc, top.get(index));
                     } catch (Exception e) {
                         Sign sign = (Sign) loc.getBlock().getState();
                         sign.setLine(0, "Undefined");
@@ -162,9 +162,9 @@ public class Leaderboard implements Listener {
                 index = 0;
                 // Skull N shows the leader of rank N; the first failure ends this run, so the
                 // skulls after it keep their old owners.
-                for (Location loc : loc) {
+                for (Location loc : skulls) {
                     try {
-                        updateSkull(loc, x.get(index).getLeader());
+                        updateSkull(loc, top.get(index).getLeader());
                     } catch (Exception e) {
                         return;
                     }
